@@ -1,7 +1,10 @@
 package org.cocos2dx.BaoHuang;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,11 +37,17 @@ public abstract class EngineTestBase {
     }
 
     static ActivityController<GameClient> launch(Intent intent) {
-        return Robolectric.buildActivity(GameClient.class, intent).setup();
+        ActivityController<GameClient> controller = Robolectric.buildActivity(GameClient.class, intent).setup();
+        engineCalls.clear();
+        return controller;
     }
 
     static GameClient launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Implements(Cocos2dxHelper.class)
@@ -46,7 +55,7 @@ public abstract class EngineTestBase {
         @Implementation protected static void nativeOnResume() { engineCalls.add("nativeOnResume"); }
         @Implementation protected static void nativeOnPause() { engineCalls.add("nativeOnPause"); }
         @Implementation protected static void nativeSetEditTextDialogResult(byte[] text) {
-            engineCalls.add("nativeSetEditTextDialogResult " + new String(text, StandardCharsets.UTF_8));
+            engineCalls.add("nativeSetEditTextDialogResult " + new String(text, StandardCharsets.UTF_8) + " on " + Thread.currentThread().getName());
         }
         @Implementation protected static void nativeweixinpaycallback(String result) { engineCalls.add("nativeweixinpaycallback " + result); }
         @Implementation protected static void nativealipaycallback(String result) { engineCalls.add("nativealipaycallback " + result); }

@@ -3,12 +3,10 @@ package org.cocos2dx.BaoHuang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -81,7 +79,6 @@ public class GameClientTest extends EngineTestBase {
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
 
-        engineCalls.clear();
         controller.pause();
         assertFalse(wakeLock.isHeld());
         controller.resume();
@@ -103,7 +100,7 @@ public class GameClientTest extends EngineTestBase {
         launch();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 60));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(50, Cocos2dxActivity.int_curr_battery);
     }
 
