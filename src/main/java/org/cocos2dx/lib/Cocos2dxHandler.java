@@ -117,7 +117,6 @@ public class Cocos2dxHandler extends Handler
 		final Dialog dialog = new Dialog(this.mActivity, android.R.style.Theme_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.webview_layout);
 		WebView webview = dialog.findViewById(R.id.webview);
-		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl(str_url);
 		dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 			@Override
