@@ -34,6 +34,7 @@ import com.umeng.message.UmengRegistrar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -76,6 +77,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	public static String WECHAT_APP_KEY = "";
 
 	public static int int_curr_battery = 100;
+	private BatteryReceiver battery_receiver;
 
 	private int int_create_image_width = 0;
 	private int int_create_image_height = 0;
@@ -168,7 +170,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		UmengRegistrar.getRegistrationId(this);
 
 		IntentFilter battery_filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver battery_receiver = new BatteryReceiver();
+		battery_receiver = new BatteryReceiver();
 		registerReceiver(battery_receiver, battery_filter);
 		
 		this.sPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -249,6 +251,13 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 			pluginssdk.pause();
 
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(battery_receiver);
+		super.onDestroy();
 	}
 
 	// ===========================================================
@@ -419,7 +428,9 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	{
 		boolean result = false;
 		try {
-			Bitmap thumb = BitmapFactory.decodeStream(m_instance.getAssets().open(str_icon));
+			InputStream icon = m_instance.getAssets().open(str_icon);
+			Bitmap thumb = BitmapFactory.decodeStream(icon);
+			icon.close();
 			result = pluginssdk.share(str_title, str_message, str_url, thumb, int_type);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -433,6 +444,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		try {
 			FileInputStream fis = new FileInputStream(str_icon);
 			Bitmap thumb = BitmapFactory.decodeStream(fis);
+			fis.close();
 			result = pluginssdk.share_image(thumb, int_type);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -457,11 +469,12 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		return true;
 	}
 
-	public static String sstr_copy_data = "";
-	public static boolean sbool_copy_data = false;
+	public static volatile String sstr_copy_data = "";
+	public static volatile boolean sbool_copy_data = false;
 
 	public static String get_copy_string()
 	{
+		sstr_copy_data = "";
 		sbool_copy_data = true;
 		m_instance.runOnUiThread(new Runnable() {
 			@Override
@@ -633,7 +646,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 	private static Thread audio_record_Thread = null;
 	private static AudioRecord audio_record = null;
-	public static boolean is_audio_recording = false;
+	public static volatile boolean is_audio_recording = false;
 
 	@Override
 	public int start_audio_record()
@@ -656,7 +669,9 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 		if (audio_record_Thread != null) {
 			try {
-				audio_record_Thread.destroy();
+				is_audio_recording = false;
+				audio_record_Thread.join();
+				is_audio_recording = true;
 				audio_record_Thread = null;
 			} catch (Exception e1) {
 
