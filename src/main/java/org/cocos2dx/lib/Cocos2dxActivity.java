@@ -130,7 +130,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 			NodeList nlist = doc.getElementsByTagName("config");
 			for (int i = 0; i < nlist.getLength(); i++) {
 				Node the_node_item = nlist.item(i);
-				the_node_item.getAttributes();
 				String str_name = the_node_item.getAttributes().getNamedItem("name").getNodeValue();
 				String str_value = the_node_item.getAttributes().getNamedItem("value").getNodeValue();
 				if (str_name.equals("umeng_appkey")) {
@@ -496,7 +495,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 		for (int i = 0; i < 10; i++) {
 			try {
-				Thread.currentThread();
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 
@@ -570,9 +568,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		}
 		if (requestCode == RETURN_CLIP_IMAGE) {
 			if (resultCode == RESULT_OK) {
-				Bitmap photo = null;
-
-				photo = data.getParcelableExtra("data");
+				Bitmap photo = data.getParcelableExtra("data");
 
 				if (photo == null) {
 					Bundle extra = data.getExtras();
@@ -684,7 +680,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 			{
 				try {
 
-					Thread.currentThread();
 					Thread.sleep(200);
 
 					if (audio_record != null) {
@@ -748,7 +743,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		if (audio_record_Thread != null) {
 			while (audio_record_Thread.isAlive()) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 
