@@ -36,12 +36,12 @@ public class GameClient extends Cocos2dxActivity implements BKPluginsInterface {
     * Only a VIEW intent whose URI has an "action" query parameter reaches set_command_line_result;
     * anything else is ignored.
     */
-   public void get_action_data(Intent form_web_intent)
+   public void get_action_data(Intent from_web_intent)
     {
-        String action = form_web_intent.getAction();
+        String action = from_web_intent.getAction();
         if (Intent.ACTION_VIEW.equals(action))
         {
-            Uri uri = form_web_intent.getData();
+            Uri uri = from_web_intent.getData();
             if (uri != null) {
                 String str_dotask_result = uri.getQueryParameter("action");
                 if(str_dotask_result != null)

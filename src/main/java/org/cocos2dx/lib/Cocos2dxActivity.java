@@ -83,8 +83,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	private int int_create_image_height = 0;
 	public static final int RETURN_PHOTO_IMAGE = 11230;
 	public static final int RETURN_CLIP_IMAGE = 11231;
-	private PowerManager sPowerManager;
-	private PowerManager.WakeLock sWakeLock;
+	private PowerManager mPowerManager;
+	private PowerManager.WakeLock mWakeLock;
 
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
@@ -172,8 +172,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		battery_receiver = new BatteryReceiver();
 		registerReceiver(battery_receiver, battery_filter);
 		
-		this.sPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		this.sWakeLock = this.sPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SelfWakeLock");
+		this.mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		this.mWakeLock = this.mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SelfWakeLock");
 
 	}
 
@@ -227,8 +227,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		Cocos2dxHelper.onResume();
 		this.mGLSurfaceView.onResume();
 		
-		this.sWakeLock.setReferenceCounted(false);
-		this.sWakeLock.acquire();
+		this.mWakeLock.setReferenceCounted(false);
+		this.mWakeLock.acquire();
 		
 		pluginssdk.resume();
 	}
@@ -245,7 +245,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 			this.mGLSurfaceView.onPause();
 			
-			this.sWakeLock.release();
+			this.mWakeLock.release();
 			
 			pluginssdk.pause();
 
@@ -688,10 +688,10 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 						audio_record = null;
 					}
 
-					int PCM_FREQUENCY_16BIT_Size = 8000;
-					int minBufSize = AudioRecord.getMinBufferSize(PCM_FREQUENCY_16BIT_Size, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+					int int_sample_rate = 8000;
+					int minBufSize = AudioRecord.getMinBufferSize(int_sample_rate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 
-					audio_record = new AudioRecord(MediaRecorder.AudioSource.MIC, PCM_FREQUENCY_16BIT_Size, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+					audio_record = new AudioRecord(MediaRecorder.AudioSource.MIC, int_sample_rate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
 							minBufSize);
 
 					if (audio_record != null) {
@@ -799,16 +799,16 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		return mCommandLine;
 	}
 
-	public static String str_command_line_resuly = "";
+	public static String str_command_line_result = "";
 
 	public static String get_command_line_result()
 	{
-		return str_command_line_resuly;
+		return str_command_line_result;
 	}
 
 	public static boolean set_command_line_result(String str_result)
 	{
-		str_command_line_resuly = str_result;
+		str_command_line_result = str_result;
 		return true;
 	}
 
