@@ -41,6 +41,7 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.cocos2dx.BaoHuang.GameClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -614,7 +615,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	@Override
 	public void pay_alipay(String str_order_id, String str_product_name, String str_price, int int_pay_channel)
 	{
-		if(!pluginssdk.pay(str_product_name, str_order_id, str_price, 2, int_pay_channel)){
+		if(!pluginssdk.pay(str_product_name, str_order_id, str_price, GameClient.PayAliResultType, int_pay_channel)){
 			Cocos2dxHelper.nativealipaycallback("fail");
 		}
 	}
@@ -622,7 +623,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	@Override
 	public void pay_weixinpay(String str_orderid, String str_product_id, String str_productname, String str_price)
 	{
-		if(!pluginssdk.pay(str_productname, str_orderid, str_price, 1, 0)){
+		if(!pluginssdk.pay(str_productname, str_orderid, str_price, GameClient.PayWechatResultType, 0)){
 			Cocos2dxHelper.nativeweixinpaycallback("fail");
 		}
 		
